@@ -1,0 +1,64 @@
+package com.lanveto.license;
+
+import java.util.HashMap;
+
+public enum ALMStatus {
+	
+	/**
+	 * Each code is read from ALJDK when this enum class is first initialized.
+	 */
+	ALM_SUCCESS (ALJDK.ALM_SUCCESS_get()),
+	ALM_LMX_ZERO_REMAP (ALJDK.ALM_LMX_ZERO_REMAP_get()),
+	ALM_PRODUCT_DISABLED (ALJDK.ALM_PRODUCT_DISABLED_get()),
+	ALM_BORROW_TOO_LONG (ALJDK.ALM_BORROW_TOO_LONG_get()),
+	ALM_UNKNOWN_ERROR (ALJDK.ALM_UNKNOWN_ERROR_get()),
+	ALM_MESSAGE_ERROR (ALJDK.ALM_MESSAGE_ERROR_get()),
+	ALM_BAD_PARAM (ALJDK.ALM_BAD_PARAM_get()),
+	ALM_LOCAL_ONLY (ALJDK.ALM_LOCAL_ONLY_get()),
+	ALM_INVALID_OPERATION (ALJDK.ALM_INVALID_OPERATION_get()),
+	ALM_RES_NOT_FOUND (ALJDK.ALM_RES_NOT_FOUND_get()),
+	ALM_RES_NO_SIG (ALJDK.ALM_RES_NO_SIG_get()),
+	ALM_RES_BAD_SIG (ALJDK.ALM_RES_BAD_SIG_get()),
+	ALM_FILE_MMAP_ERROR (ALJDK.ALM_FILE_MMAP_ERROR_get()),
+	ALM_CANNOT_LOAD_SHARED_LIBRARY (ALJDK.ALM_CANNOT_LOAD_SHARED_LIBRARY_get()),
+	ALM_NO_MEMORY (ALJDK.ALM_NO_MEMORY_get()),
+	ALM_LMX_INIT_FAILURE (ALJDK.ALM_LMX_INIT_FAILURE_get()),
+	ALM_HHWU_INIT_FAILURE (ALJDK.ALM_HHWU_INIT_FAILURE_get()),
+	ALM_ALAKIT_INIT_FAILURE (ALJDK.ALM_ALAKIT_INIT_FAILURE_get()),
+	ALM_HB_EXIT_DISCONNECTED (ALJDK.ALM_HB_EXIT_DISCONNECTED_get()),
+	ALM_HB_EXIT_EXPIRED (ALJDK.ALM_HB_EXIT_EXPIRED_get()),
+	ALM_HB_EXIT_ALAS_REVOKED (ALJDK.ALM_HB_EXIT_ALAS_REVOKED_get()),
+	ALM_HB_EXIT_ALAS_OFFLINE_EXPIRED (ALJDK.ALM_HB_EXIT_ALAS_OFFLINE_EXPIRED_get()),
+	ALM_HB_EXIT_UNKNOWN (ALJDK.ALM_HB_EXIT_UNKNOWN_get()),
+	ALM_HHWU_INVALID_SESSION (ALJDK.ALM_HHWU_INVALID_SESSION_get()),
+	ALM_HHWU_SESSION_RECOVER_FAILED (ALJDK.ALM_HHWU_SESSION_RECOVER_FAILED_get()),
+	ALM_NETWORK_ERROR (ALJDK.ALM_NETWORK_ERROR_get()),
+	ALM_SHARED_LIBRARY_SIG_VERIFY_FAILED (ALJDK.ALM_SHARED_LIBRARY_SIG_VERIFY_FAILED_get()),
+	ALM_NO_VALID_LIC_SOURCES (ALJDK.ALM_NO_VALID_LIC_SOURCES_get());
+	
+	private int m_code;
+	
+	private static HashMap<Integer, ALMStatus> codeMap = new HashMap<Integer, ALMStatus>();
+	
+    static {
+        for (ALMStatus current : ALMStatus.values()) {
+            codeMap.put(current.toInt(), current);
+        }
+    }
+	
+	ALMStatus(int code) {
+		m_code = code;
+	}
+	
+	public int toInt() {
+		return m_code;
+	}
+	
+	/**
+	 * Returns null for an unmapped code. NetlibToCNativeSetAttrFailed then carries a null status.
+	 */
+	public static ALMStatus byCode(int code) {
+		return codeMap.get(code);
+	}
+	
+}
