@@ -176,6 +176,10 @@ public class ALAKit
 
   private static final native int ALAKitPing( long alakitHandle );
 
+  private static final native long ALAKitSSORequest( long alakitHandle );
+
+  private static final native int ALAKitSSOPoll( long alakitHandle, long ssoPtr );
+
   // heartbeat return codes
   protected static final native int ALAS_OK_get();
 
@@ -219,6 +223,31 @@ public class ALAKit
   private static final native String ALAKitLicense_error_string_get( long licensePtr, ALAKitLicense license );
 
   private static final native long ALAKitLicense_next_get( long licensePtr, ALAKitLicense license );
+
+  // SSO request accessors, read by ALAKitSSO
+  static final native String ALAKit_SSO_message_get( long ssoPtr, ALAKitSSO sso );
+
+  static final native String ALAKit_SSO_sso_error_get( long ssoPtr, ALAKitSSO sso );
+
+  static final native String ALAKit_SSO_verification_full_url_get( long ssoPtr, ALAKitSSO sso );
+
+  static final native String ALAKit_SSO_verification_base_url_get( long ssoPtr, ALAKitSSO sso );
+
+  static final native int ALAKit_SSO_poll_interval_get( long ssoPtr, ALAKitSSO sso );
+
+  static final native int ALAKit_SSO_request_expiry_seconds_get( long ssoPtr, ALAKitSSO sso );
+
+  static final native String ALAKit_SSO_device_code_get( long ssoPtr, ALAKitSSO sso );
+
+  static final native String ALAKit_SSO_user_code_get( long ssoPtr, ALAKitSSO sso );
+
+  static final native String ALAKit_SSO_auth_code_get( long ssoPtr, ALAKitSSO sso );
+
+  static final native String ALAKit_SSO_refresh_token_get( long ssoPtr, ALAKitSSO sso );
+
+  static final native String ALAKit_SSO_access_token_get( long ssoPtr, ALAKitSSO sso );
+
+  static final native int ALAKit_SSO_access_token_expiry_seconds_get( long ssoPtr, ALAKitSSO sso );
 
   // ###
   // ### static helper data/functions
@@ -551,6 +580,21 @@ public class ALAKit
   public ALAKitStatus ping()
   {
     return ALAKitStatus.swigToEnum( ALAKitPing( alakitHandle ) );
+  }
+
+  /**
+   * Starts a sign-in by device code. Null when the native side returns 0; the reason is then in
+   * getLastErrorCode. The request stays owned by this handle.
+   */
+  public ALAKitSSO requestSSO()
+  {
+    long ssoPtr = ALAKitSSORequest( alakitHandle );
+    return ssoPtr == 0L ? null : new ALAKitSSO( ssoPtr );
+  }
+
+  public ALAKitStatus pollSSO( ALAKitSSO sso )
+  {
+    return ALAKitStatus.swigToEnum( ALAKitSSOPoll( alakitHandle, sso.getNativePointer() ) );
   }
 
   /**

@@ -224,6 +224,15 @@ public class ALJDK
 	static final native int ALM_GZ_AP_get();
 	//END: ALM_ATTR_OPT_GLOBALZONE enum
 	
+	//START: ALM_TRIAL_STATUS enum
+	static final native int ALM_TRIAL_STATUS_UNKNOWN_get();
+	static final native int ALM_TRIAL_STATUS_ELIGIBLE_get();
+	static final native int ALM_TRIAL_STATUS_ACTIVE_get();
+	static final native int ALM_TRIAL_STATUS_EXPIRED_get();
+	static final native int ALM_TRIAL_STATUS_NO_VIRTUAL_get();
+	static final native int ALM_TRIAL_STATUS_NO_TERMINAL_get();
+	//END: ALM_TRIAL_STATUS enum
+	
 	//START: ALM_HOSTID_TYPE enum values
 	protected static final native int	ALM_HOSTID_ETHERNET_get();
 	protected static final native int	ALM_HOSTID_USERNAME_get();
@@ -264,6 +273,8 @@ public class ALJDK
 	
 	private final static native long NetlibToCGetHostids(long netlibTocPointer);
 	
+	private final static native long NetlibToCGetTrialInfo(long netlibTocPointer);
+	
 	//START: ALJDKAttributes
 	
 	//START: alm_attr_opt definitions
@@ -275,6 +286,8 @@ public class ALJDK
 	private static final native int ALM_ATTR_OPT_HHWU_SESSION_ID_get();
 	private static final native int ALM_ATTR_OPT_ALAS_CO_REQUIRE_FIRST_RUN_CHECK_get();
 	private static final native int ALM_ATTR_OPT_SO_PATH_OVERRIDE_get();
+	private static final native int ALM_ATTR_OPT_HOSTNAME_OVERRIDE_get();
+	private static final native int ALM_ATTR_OPT_USERNAME_OVERRIDE_get();
 	private static final native int LMX_MAX_LONG_STRING_LENGTH_get();
 	//END: alm_attr_opt definitions
 	
@@ -338,6 +351,15 @@ public class ALJDK
 	private final static native long ALM_LICENSE_INFO_features_get(long thisPtr, Object almLicenseInfoObject);
 	private final static native long ALM_LICENSE_INFO_next_get(long thisPtr, Object almLicenseInfoObject);
 	//END: ALM_LICENSE_INFO related Native calls
+	
+	//START: ALM_TRIAL_INFO related Native calls
+	static final native int ALM_TRIAL_INFO_status_get(long thisPtr, ALMTrialInfo almTrialInfoObject);
+	static final native String ALM_TRIAL_INFO_feature_name_get(long thisPtr, ALMTrialInfo almTrialInfoObject);
+	static final native int ALM_TRIAL_INFO_major_ver_get(long thisPtr, ALMTrialInfo almTrialInfoObject);
+	static final native int ALM_TRIAL_INFO_minor_ver_get(long thisPtr, ALMTrialInfo almTrialInfoObject);
+	static final native int ALM_TRIAL_INFO_days_remaining_get(long thisPtr, ALMTrialInfo almTrialInfoObject);
+	static final native long ALM_TRIAL_INFO_next_get(long thisPtr, ALMTrialInfo almTrialInfoObject);
+	//END: ALM_TRIAL_INFO related Native calls
 	
 	//native call wrappers
 	private final static native long NetlibToCInit();
@@ -428,6 +450,10 @@ public class ALJDK
 				javaSetAttr(attributesPtr, ALJDK.ALM_ATTR_OPT_HHWU_SESSION_ID_get(), "HHWUSessionID", initAttributes.getHHWUSessionID());
 			if(initAttributes.getSOPathOverride() != null)
 				javaSetAttr(attributesPtr, ALJDK.ALM_ATTR_OPT_SO_PATH_OVERRIDE_get(), "SOPathOverride", initAttributes.getSOPathOverride());
+			if(initAttributes.getHostnameOverride() != null)
+				javaSetAttr(attributesPtr, ALJDK.ALM_ATTR_OPT_HOSTNAME_OVERRIDE_get(), "HostnameOverride", initAttributes.getHostnameOverride());
+			if(initAttributes.getUsernameOverride() != null)
+				javaSetAttr(attributesPtr, ALJDK.ALM_ATTR_OPT_USERNAME_OVERRIDE_get(), "UsernameOverride", initAttributes.getUsernameOverride());
 			
 			// Every optional attribute must already be set before this call. A status other than
 			// success and a zero handle are both treated as failure below.
@@ -810,6 +836,22 @@ public class ALJDK
 		return retVal.toArray(new ALMHostID[0]);
 	}
 	
+	/**
+	 * Walks the native trial info list the same way; the list stays owned by the handle.
+	 */
+	public ALMTrialInfo[] getTrialInfo()
+	{
+		ArrayList<ALMTrialInfo> retVal = new ArrayList<ALMTrialInfo>();
+		long cur_trial = NetlibToCGetTrialInfo(netLibToCHandle);
+		while(cur_trial != 0)
+		{
+			ALMTrialInfo curTrial = new ALMTrialInfo(cur_trial);
+			retVal.add(curTrial);
+			cur_trial = curTrial.getNextPtr();
+		}
+		return retVal.toArray(new ALMTrialInfo[0]);
+	}
+	
 	public String getSessionID()
 	{
 		return NetlibToCGetSessionID(netLibToCHandle);
@@ -873,6 +915,7 @@ public class ALJDK
 		
 			mine.setAltairDesc(ALM_LICENSE_INFO_altair_desc_get(cur, null));
 			mine.setCustomerDesc(ALM_LICENSE_INFO_customer_desc_get(cur, null));
+			mine.setLicenseUUID(ALM_LICENSE_INFO_license_uuid_get(cur, null));
 	
 			mine.setAlowedAssignments(ALM_LICENSE_INFO_allowed_assignments_get(cur, null));
 			mine.setUsedAssignments(ALM_LICENSE_INFO_used_assignments_get(cur, null));
