@@ -175,11 +175,6 @@ static jstring jstr(JNIEnv *env, const char *s)
   return (*env)->NewStringUTF(env, s ? s : "");
 }
 
-static void print_err(char *buf, const char *fmt, va_list ap)
-{
-  vsnprintf(buf, ERR_LEN, fmt, ap);
-}
-
 /* a Java callback's exception is printed and cleared, and the native call goes on */
 static void call_java(JNIEnv *env, jclass cls, const char *name, const char *sig, ...)
 {
@@ -321,7 +316,7 @@ static int attr_error(Attrs *a, int code, const char *fmt, ...)
 {
   va_list ap;
   va_start(ap, fmt);
-  print_err(a->err, fmt, ap);
+  vsnprintf(a->err, ERR_LEN, fmt, ap);
   va_end(ap);
   return code;
 }
@@ -330,7 +325,7 @@ static int nl_error(Netlib *h, int code, const char *fmt, ...)
 {
   va_list ap;
   va_start(ap, fmt);
-  print_err(h->err, fmt, ap);
+  vsnprintf(h->err, ERR_LEN, fmt, ap);
   va_end(ap);
   h->last_code = code;
   return code;
@@ -940,12 +935,16 @@ static jlong JNICALL NetlibToCGetTrialInfo(JNIEnv *env, jclass cls, jlong p)
   static void JNICALL fn(JNIEnv *env, jclass cls, jlong p, jobject self, jstring value) \
   { if (p != 0) { free(((type *) (intptr_t) p)->field); \
       ((type *) (intptr_t) p)->field = jdup(env, value); } }
+/* each row X(kind, Java name, struct, field) of an *_ACCESSORS list gives one accessor */
+#define ACCESSOR(kind, fn, type, field) kind##_GET(fn, type, field)
 
-INT_GET(ALM_HOSTID_type_get, ALM_HOSTID, type)
-STR_GET(ALM_HOSTID_type_str_get, ALM_HOSTID, type_str)
-STR_GET(ALM_HOSTID_description_get, ALM_HOSTID, description)
-STR_GET(ALM_HOSTID_value_get, ALM_HOSTID, value)
-PTR_GET(ALM_HOSTID_next_get, ALM_HOSTID, next)
+#define HOSTID_ACCESSORS(X) \
+  X(INT, ALM_HOSTID_type_get, ALM_HOSTID, type) \
+  X(STR, ALM_HOSTID_type_str_get, ALM_HOSTID, type_str) \
+  X(STR, ALM_HOSTID_description_get, ALM_HOSTID, description) \
+  X(STR, ALM_HOSTID_value_get, ALM_HOSTID, value) \
+  X(PTR, ALM_HOSTID_next_get, ALM_HOSTID, next)
+HOSTID_ACCESSORS(ACCESSOR)
 STR_SET(ALM_HOSTID_type_str_set, ALM_HOSTID, type_str)
 STR_SET(ALM_HOSTID_description_set, ALM_HOSTID, description)
 STR_SET(ALM_HOSTID_value_set, ALM_HOSTID, value)
@@ -975,48 +974,54 @@ static void JNICALL delete_ALM_HOSTID(JNIEnv *env, jclass cls, jlong p)
     free_hostid((ALM_HOSTID *) (intptr_t) p);
 }
 
-STR_GET(ALM_FEATURE_INFO_feature_name_get, ALM_FEATURE_INFO, feature_name)
-INT_GET(ALM_FEATURE_INFO_major_ver_get, ALM_FEATURE_INFO, major_ver)
-INT_GET(ALM_FEATURE_INFO_minor_ver_get, ALM_FEATURE_INFO, minor_ver)
-INT_GET(ALM_FEATURE_INFO_license_type_get, ALM_FEATURE_INFO, license_type)
-STR_GET(ALM_FEATURE_INFO_start_date_get, ALM_FEATURE_INFO, start_date)
-STR_GET(ALM_FEATURE_INFO_expire_date_get, ALM_FEATURE_INFO, expire_date)
-STR_GET(ALM_FEATURE_INFO_options_string_get, ALM_FEATURE_INFO, options_string)
-STR_GET(ALM_FEATURE_INFO_serial_number_get, ALM_FEATURE_INFO, serial_number)
-INT_GET(ALM_FEATURE_INFO_count_get, ALM_FEATURE_INFO, count)
-INT_GET(ALM_FEATURE_INFO_softlimit_get, ALM_FEATURE_INFO, softlimit)
-STR_GET(ALM_FEATURE_INFO_expire_time_get, ALM_FEATURE_INFO, expire_time)
-INT_GET(ALM_FEATURE_INFO_last_co_decayed_count_get, ALM_FEATURE_INFO, last_co_decayed_count)
-PTR_GET(ALM_FEATURE_INFO_next_get, ALM_FEATURE_INFO, next)
-INT_GET(ALM_FEATURE_INFO_alas_license_id_get, ALM_FEATURE_INFO, alas_license_id)
-INT_GET(ALM_FEATURE_INFO_alas_offline_days_get, ALM_FEATURE_INFO, alas_offline_days)
-LONG_GET(ALM_FEATURE_INFO_feat_seconds_total_get, ALM_FEATURE_INFO, feat_seconds_total)
-LONG_GET(ALM_FEATURE_INFO_feat_seconds_used_get, ALM_FEATURE_INFO, feat_seconds_used)
+#define FEATURE_INFO_ACCESSORS(X) \
+  X(STR, ALM_FEATURE_INFO_feature_name_get, ALM_FEATURE_INFO, feature_name) \
+  X(INT, ALM_FEATURE_INFO_major_ver_get, ALM_FEATURE_INFO, major_ver) \
+  X(INT, ALM_FEATURE_INFO_minor_ver_get, ALM_FEATURE_INFO, minor_ver) \
+  X(INT, ALM_FEATURE_INFO_license_type_get, ALM_FEATURE_INFO, license_type) \
+  X(STR, ALM_FEATURE_INFO_start_date_get, ALM_FEATURE_INFO, start_date) \
+  X(STR, ALM_FEATURE_INFO_expire_date_get, ALM_FEATURE_INFO, expire_date) \
+  X(STR, ALM_FEATURE_INFO_options_string_get, ALM_FEATURE_INFO, options_string) \
+  X(STR, ALM_FEATURE_INFO_serial_number_get, ALM_FEATURE_INFO, serial_number) \
+  X(INT, ALM_FEATURE_INFO_count_get, ALM_FEATURE_INFO, count) \
+  X(INT, ALM_FEATURE_INFO_softlimit_get, ALM_FEATURE_INFO, softlimit) \
+  X(STR, ALM_FEATURE_INFO_expire_time_get, ALM_FEATURE_INFO, expire_time) \
+  X(INT, ALM_FEATURE_INFO_last_co_decayed_count_get, ALM_FEATURE_INFO, last_co_decayed_count) \
+  X(PTR, ALM_FEATURE_INFO_next_get, ALM_FEATURE_INFO, next) \
+  X(INT, ALM_FEATURE_INFO_alas_license_id_get, ALM_FEATURE_INFO, alas_license_id) \
+  X(INT, ALM_FEATURE_INFO_alas_offline_days_get, ALM_FEATURE_INFO, alas_offline_days) \
+  X(LONG, ALM_FEATURE_INFO_feat_seconds_total_get, ALM_FEATURE_INFO, feat_seconds_total) \
+  X(LONG, ALM_FEATURE_INFO_feat_seconds_used_get, ALM_FEATURE_INFO, feat_seconds_used)
+FEATURE_INFO_ACCESSORS(ACCESSOR)
 
-INT_GET(ALM_LICENSE_INFO_subsystem_get, ALM_LICENSE_INFO, subsystem)
-INT_GET(ALM_LICENSE_INFO_inuse_get, ALM_LICENSE_INFO, inuse)
-INT_GET(ALM_LICENSE_INFO_port_get, ALM_LICENSE_INFO, port)
-STR_GET(ALM_LICENSE_INFO_path_get, ALM_LICENSE_INFO, path)
-INT_GET(ALM_LICENSE_INFO_hhwu_customer_id_get, ALM_LICENSE_INFO, hhwu_customer_id)
-STR_GET(ALM_LICENSE_INFO_altair_desc_get, ALM_LICENSE_INFO, altair_desc)
-STR_GET(ALM_LICENSE_INFO_customer_desc_get, ALM_LICENSE_INFO, customer_desc)
-STR_GET(ALM_LICENSE_INFO_license_uuid_get, ALM_LICENSE_INFO, license_uuid)
-STR_GET(ALM_LICENSE_INFO_type_get, ALM_LICENSE_INFO, type)
-INT_GET(ALM_LICENSE_INFO_license_id_get, ALM_LICENSE_INFO, license_id)
-LONG_GET(ALM_LICENSE_INFO_min_start_time_get, ALM_LICENSE_INFO, min_start_time)
-LONG_GET(ALM_LICENSE_INFO_max_expire_time_get, ALM_LICENSE_INFO, max_expire_time)
-INT_GET(ALM_LICENSE_INFO_allowed_assignments_get, ALM_LICENSE_INFO, allowed_assignments)
-INT_GET(ALM_LICENSE_INFO_used_assignments_get, ALM_LICENSE_INFO, used_assignments)
-PTR_GET(ALM_LICENSE_INFO_consumable_features_get, ALM_LICENSE_INFO, consumable_features)
-PTR_GET(ALM_LICENSE_INFO_features_get, ALM_LICENSE_INFO, features)
-PTR_GET(ALM_LICENSE_INFO_next_get, ALM_LICENSE_INFO, next)
+#define LICENSE_INFO_ACCESSORS(X) \
+  X(INT, ALM_LICENSE_INFO_subsystem_get, ALM_LICENSE_INFO, subsystem) \
+  X(INT, ALM_LICENSE_INFO_inuse_get, ALM_LICENSE_INFO, inuse) \
+  X(INT, ALM_LICENSE_INFO_port_get, ALM_LICENSE_INFO, port) \
+  X(STR, ALM_LICENSE_INFO_path_get, ALM_LICENSE_INFO, path) \
+  X(INT, ALM_LICENSE_INFO_hhwu_customer_id_get, ALM_LICENSE_INFO, hhwu_customer_id) \
+  X(STR, ALM_LICENSE_INFO_altair_desc_get, ALM_LICENSE_INFO, altair_desc) \
+  X(STR, ALM_LICENSE_INFO_customer_desc_get, ALM_LICENSE_INFO, customer_desc) \
+  X(STR, ALM_LICENSE_INFO_license_uuid_get, ALM_LICENSE_INFO, license_uuid) \
+  X(STR, ALM_LICENSE_INFO_type_get, ALM_LICENSE_INFO, type) \
+  X(INT, ALM_LICENSE_INFO_license_id_get, ALM_LICENSE_INFO, license_id) \
+  X(LONG, ALM_LICENSE_INFO_min_start_time_get, ALM_LICENSE_INFO, min_start_time) \
+  X(LONG, ALM_LICENSE_INFO_max_expire_time_get, ALM_LICENSE_INFO, max_expire_time) \
+  X(INT, ALM_LICENSE_INFO_allowed_assignments_get, ALM_LICENSE_INFO, allowed_assignments) \
+  X(INT, ALM_LICENSE_INFO_used_assignments_get, ALM_LICENSE_INFO, used_assignments) \
+  X(PTR, ALM_LICENSE_INFO_consumable_features_get, ALM_LICENSE_INFO, consumable_features) \
+  X(PTR, ALM_LICENSE_INFO_features_get, ALM_LICENSE_INFO, features) \
+  X(PTR, ALM_LICENSE_INFO_next_get, ALM_LICENSE_INFO, next)
+LICENSE_INFO_ACCESSORS(ACCESSOR)
 
-INT_GET(ALM_TRIAL_INFO_status_get, ALM_TRIAL_INFO, status)
-STR_GET(ALM_TRIAL_INFO_feature_name_get, ALM_TRIAL_INFO, feature_name)
-INT_GET(ALM_TRIAL_INFO_major_ver_get, ALM_TRIAL_INFO, major_ver)
-INT_GET(ALM_TRIAL_INFO_minor_ver_get, ALM_TRIAL_INFO, minor_ver)
-INT_GET(ALM_TRIAL_INFO_days_remaining_get, ALM_TRIAL_INFO, days_remaining)
-PTR_GET(ALM_TRIAL_INFO_next_get, ALM_TRIAL_INFO, next)
+#define TRIAL_INFO_ACCESSORS(X) \
+  X(INT, ALM_TRIAL_INFO_status_get, ALM_TRIAL_INFO, status) \
+  X(STR, ALM_TRIAL_INFO_feature_name_get, ALM_TRIAL_INFO, feature_name) \
+  X(INT, ALM_TRIAL_INFO_major_ver_get, ALM_TRIAL_INFO, major_ver) \
+  X(INT, ALM_TRIAL_INFO_minor_ver_get, ALM_TRIAL_INFO, minor_ver) \
+  X(INT, ALM_TRIAL_INFO_days_remaining_get, ALM_TRIAL_INFO, days_remaining) \
+  X(PTR, ALM_TRIAL_INFO_next_get, ALM_TRIAL_INFO, next)
+TRIAL_INFO_ACCESSORS(ACCESSOR)
 
 /* ----------------------------------------------------------------------------------------------
  * ALAKit: handle, proxy and options
@@ -1053,7 +1058,7 @@ static int ak_error(AKit *k, int code, const char *fmt, ...)
 {
   va_list ap;
   va_start(ap, fmt);
-  print_err(k->err, fmt, ap);
+  vsnprintf(k->err, ERR_LEN, fmt, ap);
   va_end(ap);
   k->last_code = code;
   return code;
@@ -1484,16 +1489,18 @@ static void JNICALL delete_ALAKitLicense(JNIEnv *env, jclass cls, jlong p)
   free(l);
 }
 
-INT_GET(ALAKitLicense_store_get, ALAKitLicense, store)
-INT_GET(ALAKitLicense_license_id_get, ALAKitLicense, license_id)
-STR_GET(ALAKitLicense_activation_key_get, ALAKitLicense, activation_key)
-INT_GET(ALAKitLicense_state_get, ALAKitLicense, state)
-INT_GET(ALAKitLicense_heartbeat_return_get, ALAKitLicense, heartbeat_return)
-INT_GET(ALAKitLicense_offline_days_get, ALAKitLicense, offline_days)
-INT_GET(ALAKitLicense_offline_remaining_get, ALAKitLicense, offline_remaining)
-LONG_GET(ALAKitLicense_last_heartbeat_get, ALAKitLicense, last_heartbeat)
-STR_GET(ALAKitLicense_error_string_get, ALAKitLicense, error_string)
-PTR_GET(ALAKitLicense_next_get, ALAKitLicense, next)
+#define LICENSE_ACCESSORS(X) \
+  X(INT, ALAKitLicense_store_get, ALAKitLicense, store) \
+  X(INT, ALAKitLicense_license_id_get, ALAKitLicense, license_id) \
+  X(STR, ALAKitLicense_activation_key_get, ALAKitLicense, activation_key) \
+  X(INT, ALAKitLicense_state_get, ALAKitLicense, state) \
+  X(INT, ALAKitLicense_heartbeat_return_get, ALAKitLicense, heartbeat_return) \
+  X(INT, ALAKitLicense_offline_days_get, ALAKitLicense, offline_days) \
+  X(INT, ALAKitLicense_offline_remaining_get, ALAKitLicense, offline_remaining) \
+  X(LONG, ALAKitLicense_last_heartbeat_get, ALAKitLicense, last_heartbeat) \
+  X(STR, ALAKitLicense_error_string_get, ALAKitLicense, error_string) \
+  X(PTR, ALAKitLicense_next_get, ALAKitLicense, next)
+LICENSE_ACCESSORS(ACCESSOR)
 
 /* ----------------------------------------------------------------------------------------------
  * ALAKit: activation. The activation server refuses every request.
@@ -1555,7 +1562,7 @@ static void report(JNIEnv *env, jclass cls, jlong p, int reporting, const char *
   if (!reporting)
     return;
   va_start(ap, fmt);
-  print_err(line, fmt, ap);
+  vsnprintf(line, ERR_LEN, fmt, ap);
   va_end(ap);
   text = jstr(env, line);
   call_java(env, cls, "connectionTestCallback", "(JLjava/lang/String;)V", p, text);
@@ -1743,124 +1750,94 @@ static jint JNICALL ALAKitSSOPoll(JNIEnv *env, jclass cls, jlong p, jlong ssoPtr
   return ak_error(k, ALAKIT_REJECTED, "sign-in request %s expired unapproved", s->user_code);
 }
 
-STR_GET(ALAKit_SSO_message_get, ALAKitSSO, message)
-STR_GET(ALAKit_SSO_sso_error_get, ALAKitSSO, sso_error)
-STR_GET(ALAKit_SSO_verification_full_url_get, ALAKitSSO, verification_full_url)
-STR_GET(ALAKit_SSO_verification_base_url_get, ALAKitSSO, verification_base_url)
-INT_GET(ALAKit_SSO_poll_interval_get, ALAKitSSO, poll_interval)
-INT_GET(ALAKit_SSO_request_expiry_seconds_get, ALAKitSSO, request_expiry_seconds)
-STR_GET(ALAKit_SSO_device_code_get, ALAKitSSO, device_code)
-STR_GET(ALAKit_SSO_user_code_get, ALAKitSSO, user_code)
-STR_GET(ALAKit_SSO_auth_code_get, ALAKitSSO, auth_code)
-STR_GET(ALAKit_SSO_refresh_token_get, ALAKitSSO, refresh_token)
-STR_GET(ALAKit_SSO_access_token_get, ALAKitSSO, access_token)
-INT_GET(ALAKit_SSO_access_token_expiry_seconds_get, ALAKitSSO, access_token_expiry_seconds)
+#define SSO_ACCESSORS(X) \
+  X(STR, ALAKit_SSO_message_get, ALAKitSSO, message) \
+  X(STR, ALAKit_SSO_sso_error_get, ALAKitSSO, sso_error) \
+  X(STR, ALAKit_SSO_verification_full_url_get, ALAKitSSO, verification_full_url) \
+  X(STR, ALAKit_SSO_verification_base_url_get, ALAKitSSO, verification_base_url) \
+  X(INT, ALAKit_SSO_poll_interval_get, ALAKitSSO, poll_interval) \
+  X(INT, ALAKit_SSO_request_expiry_seconds_get, ALAKitSSO, request_expiry_seconds) \
+  X(STR, ALAKit_SSO_device_code_get, ALAKitSSO, device_code) \
+  X(STR, ALAKit_SSO_user_code_get, ALAKitSSO, user_code) \
+  X(STR, ALAKit_SSO_auth_code_get, ALAKitSSO, auth_code) \
+  X(STR, ALAKit_SSO_refresh_token_get, ALAKitSSO, refresh_token) \
+  X(STR, ALAKit_SSO_access_token_get, ALAKitSSO, access_token) \
+  X(INT, ALAKit_SSO_access_token_expiry_seconds_get, ALAKitSSO, access_token_expiry_seconds)
+SSO_ACCESSORS(ACCESSOR)
 
 /* ----------------------------------------------------------------------------------------------
  * Registration
  * ------------------------------------------------------------------------------------------- */
 
-#define STR "Ljava/lang/String;"
+#define JSTRING "Ljava/lang/String;"
 #define OBJ "Ljava/lang/Object;"
 #define LIC "Lcom/lanveto/license/ALAKitLicense;"
 #define SSO "Lcom/lanveto/license/ALAKitSSO;"
 #define TRIAL "Lcom/lanveto/license/ALMTrialInfo;"
 #define M(name, sig) { #name, sig, (void *) name },
+#define INT_SIG "I"
+#define LONG_SIG "J"
+#define PTR_SIG "J"
+#define STR_SIG JSTRING
+#define ACCESSOR_ENTRY(kind, fn, self) { #fn, "(J" self ")" kind##_SIG, (void *) fn },
+#define OBJ_ENTRY(kind, fn, type, field) ACCESSOR_ENTRY(kind, fn, OBJ)
+#define TRIAL_ENTRY(kind, fn, type, field) ACCESSOR_ENTRY(kind, fn, TRIAL)
+#define LIC_ENTRY(kind, fn, type, field) ACCESSOR_ENTRY(kind, fn, LIC)
+#define SSO_ENTRY(kind, fn, type, field) ACCESSOR_ENTRY(kind, fn, SSO)
 #define CONST_ENTRY(name, value) { #name "_get", "()I", (void *) get_##name },
 #define FIRST_ENTRY(name) CONST_ENTRY(name, name)
 
 static JNINativeMethod k_aljdkMethods[] = {
   ALJDK_CONSTANTS(CONST_ENTRY)
   M(ALM_HOSTID_type_set, "(J" OBJ "I)V")
-  M(ALM_HOSTID_type_get, "(J" OBJ ")I")
-  M(ALM_HOSTID_type_str_set, "(J" OBJ STR ")V")
-  M(ALM_HOSTID_type_str_get, "(J" OBJ ")" STR)
-  M(ALM_HOSTID_description_set, "(J" OBJ STR ")V")
-  M(ALM_HOSTID_description_get, "(J" OBJ ")" STR)
-  M(ALM_HOSTID_value_set, "(J" OBJ STR ")V")
-  M(ALM_HOSTID_value_get, "(J" OBJ ")" STR)
+  HOSTID_ACCESSORS(OBJ_ENTRY)
+  M(ALM_HOSTID_type_str_set, "(J" OBJ JSTRING ")V")
+  M(ALM_HOSTID_description_set, "(J" OBJ JSTRING ")V")
+  M(ALM_HOSTID_value_set, "(J" OBJ JSTRING ")V")
   M(ALM_HOSTID_next_set, "(J" OBJ "J" OBJ ")V")
-  M(ALM_HOSTID_next_get, "(J" OBJ ")J")
   M(new_ALM_HOSTID, "()J")
   M(delete_ALM_HOSTID, "(J)V")
   M(NetlibToCGetHostids, "(J)J")
   M(NetlibToCGetTrialInfo, "(J)J")
   M(NetlibToCAttrInit, "()J")
   M(NetlibToCAttrCleanUp, "(J)V")
-  M(NetlibToCAttrGetErrorString, "(J)" STR)
+  M(NetlibToCAttrGetErrorString, "(J)" JSTRING)
   M(NetlibToCSetAttr, "(JIJ)I")
-  M(NetlibToCSetAttrStr, "(JI" STR ")I")
+  M(NetlibToCSetAttrStr, "(JI" JSTRING ")I")
   M(NetlibToCInitEx, "(JJ)J")
   M(alm_status_init, "()J")
   M(alm_status_free, "(J)V")
   M(alm_status_value, "(J)I")
-  M(ALM_FEATURE_INFO_feature_name_get, "(J" OBJ ")" STR)
-  M(ALM_FEATURE_INFO_major_ver_get, "(J" OBJ ")I")
-  M(ALM_FEATURE_INFO_minor_ver_get, "(J" OBJ ")I")
-  M(ALM_FEATURE_INFO_license_type_get, "(J" OBJ ")I")
-  M(ALM_FEATURE_INFO_start_date_get, "(J" OBJ ")" STR)
-  M(ALM_FEATURE_INFO_expire_date_get, "(J" OBJ ")" STR)
-  M(ALM_FEATURE_INFO_options_string_get, "(J" OBJ ")" STR)
-  M(ALM_FEATURE_INFO_serial_number_get, "(J" OBJ ")" STR)
-  M(ALM_FEATURE_INFO_count_get, "(J" OBJ ")I")
-  M(ALM_FEATURE_INFO_softlimit_get, "(J" OBJ ")I")
-  M(ALM_FEATURE_INFO_expire_time_get, "(J" OBJ ")" STR)
-  M(ALM_FEATURE_INFO_last_co_decayed_count_get, "(J" OBJ ")I")
-  M(ALM_FEATURE_INFO_next_get, "(J" OBJ ")J")
-  M(ALM_FEATURE_INFO_alas_license_id_get, "(J" OBJ ")I")
-  M(ALM_FEATURE_INFO_alas_offline_days_get, "(J" OBJ ")I")
-  M(ALM_FEATURE_INFO_feat_seconds_total_get, "(J" OBJ ")J")
-  M(ALM_FEATURE_INFO_feat_seconds_used_get, "(J" OBJ ")J")
-  M(ALM_LICENSE_INFO_subsystem_get, "(J" OBJ ")I")
-  M(ALM_LICENSE_INFO_inuse_get, "(J" OBJ ")I")
-  M(ALM_LICENSE_INFO_port_get, "(J" OBJ ")I")
-  M(ALM_LICENSE_INFO_path_get, "(J" OBJ ")" STR)
-  M(ALM_LICENSE_INFO_hhwu_customer_id_get, "(J" OBJ ")I")
-  M(ALM_LICENSE_INFO_altair_desc_get, "(J" OBJ ")" STR)
-  M(ALM_LICENSE_INFO_customer_desc_get, "(J" OBJ ")" STR)
-  M(ALM_LICENSE_INFO_license_uuid_get, "(J" OBJ ")" STR)
-  M(ALM_LICENSE_INFO_type_get, "(J" OBJ ")" STR)
-  M(ALM_LICENSE_INFO_license_id_get, "(J" OBJ ")I")
-  M(ALM_LICENSE_INFO_min_start_time_get, "(J" OBJ ")J")
-  M(ALM_LICENSE_INFO_max_expire_time_get, "(J" OBJ ")J")
-  M(ALM_LICENSE_INFO_allowed_assignments_get, "(J" OBJ ")I")
-  M(ALM_LICENSE_INFO_used_assignments_get, "(J" OBJ ")I")
-  M(ALM_LICENSE_INFO_consumable_features_get, "(J" OBJ ")J")
-  M(ALM_LICENSE_INFO_features_get, "(J" OBJ ")J")
-  M(ALM_LICENSE_INFO_next_get, "(J" OBJ ")J")
-  M(ALM_TRIAL_INFO_status_get, "(J" TRIAL ")I")
-  M(ALM_TRIAL_INFO_feature_name_get, "(J" TRIAL ")" STR)
-  M(ALM_TRIAL_INFO_major_ver_get, "(J" TRIAL ")I")
-  M(ALM_TRIAL_INFO_minor_ver_get, "(J" TRIAL ")I")
-  M(ALM_TRIAL_INFO_days_remaining_get, "(J" TRIAL ")I")
-  M(ALM_TRIAL_INFO_next_get, "(J" TRIAL ")J")
+  FEATURE_INFO_ACCESSORS(OBJ_ENTRY)
+  LICENSE_INFO_ACCESSORS(OBJ_ENTRY)
+  TRIAL_INFO_ACCESSORS(TRIAL_ENTRY)
   M(NetlibToCInit, "()J")
-  M(NetlibToCCheckoutTokens, "(J" STR STR STR "III)I")
+  M(NetlibToCCheckoutTokens, "(J" JSTRING JSTRING JSTRING "III)I")
   M(NetlibToCCheck, "(J)I")
   M(NetlibToCCleanUp, "(J)V")
-  M(NetlibToCGetErrorString, "(J)" STR)
-  M(NetlibToCGetWarning, "(J)" STR)
+  M(NetlibToCGetErrorString, "(J)" JSTRING)
+  M(NetlibToCGetWarning, "(J)" JSTRING)
   M(NetlibToCGetErrorCode, "(J)I")
   M(NetlibToCCheckin, "(J)V")
-  M(NetlibToCCheckoutFeatureLicense, "(J" STR STR STR "I)I")
+  M(NetlibToCCheckoutFeatureLicense, "(J" JSTRING JSTRING JSTRING "I)I")
   M(NetlibToCIsActive, "(J)V")
   M(NetlibToCIsIdle, "(J)I")
-  M(NetlibToCDoesFeatureExist, "(" STR STR STR ")I")
-  M(NetlibToCDoesFeatureExistEx, "(J" STR STR STR ")I")
-  M(NetlibToCGetTotalForFeature, "(JI" STR ")I")
-  M(NetlibToCSetUHDOverride, "(J" STR STR STR ")I")
-  M(NetlibToCGetOptions, "(J" STR ")" STR)
-  M(NetlibToCMsgServer, "(JI" STR "J)I")
-  M(NetlibToCGetLicenseType, "(J" STR ")I")
+  M(NetlibToCDoesFeatureExist, "(" JSTRING JSTRING JSTRING ")I")
+  M(NetlibToCDoesFeatureExistEx, "(J" JSTRING JSTRING JSTRING ")I")
+  M(NetlibToCGetTotalForFeature, "(JI" JSTRING ")I")
+  M(NetlibToCSetUHDOverride, "(J" JSTRING JSTRING JSTRING ")I")
+  M(NetlibToCGetOptions, "(J" JSTRING ")" JSTRING)
+  M(NetlibToCMsgServer, "(JI" JSTRING "J)I")
+  M(NetlibToCGetLicenseType, "(J" JSTRING ")I")
   M(NetlibToCGetBorrowStatus, "(J)I")
-  M(NetlibToCPutenv, "(" STR ")I")
+  M(NetlibToCPutenv, "(" JSTRING ")I")
   M(NetlibToCGetSubsystem, "(J)I")
   M(NetlibToCSetOptionInt, "(JII)I")
-  M(NetlibToCSetOptionStr, "(JI" STR ")I")
+  M(NetlibToCSetOptionStr, "(JI" JSTRING ")I")
   M(NetlibToCGetLicenseInfo, "(JJ)J")
   M(NetlibToCGetLicensePath, "(J)J")
   M(setAsyncMsgCallback, "(J)I")
-  M(NetlibToCGetSessionID, "(J)" STR)
+  M(NetlibToCGetSessionID, "(J)" JSTRING)
 };
 
 static JNINativeMethod k_alakitMethods[] = {
@@ -1868,54 +1845,34 @@ static JNINativeMethod k_alakitMethods[] = {
   ALAKIT_FIRST_VALUES(FIRST_ENTRY)
   M(ALAKitInit, "(J)J")
   M(ALAKitCleanup, "(J)V")
-  M(ALAKitGetErrorString, "(J)" STR)
+  M(ALAKitGetErrorString, "(J)" JSTRING)
   M(ALAKitGetLastErrorCode, "(J)I")
   M(ALAKitIsProxyConfigured, "(J)I")
-  M(ALAKitGetAuthCodeSafe, "(JI" STR STR ")" STR)
-  M(ALAKitAuthMachineSafe, "(J" STR ")" STR)
-  M(ALAKitAuthMachineSTPortalSafe, "(J" STR STR ")" STR)
+  M(ALAKitGetAuthCodeSafe, "(JI" JSTRING JSTRING ")" JSTRING)
+  M(ALAKitAuthMachineSafe, "(J" JSTRING ")" JSTRING)
+  M(ALAKitAuthMachineSTPortalSafe, "(J" JSTRING JSTRING ")" JSTRING)
   M(ALAKitTestAuth, "(J)I")
   M(ALAKitSetProxyEntInt, "(JIII)I")
-  M(ALAKitSetProxyEntStr, "(JI" STR "I)I")
+  M(ALAKitSetProxyEntStr, "(JI" JSTRING "I)I")
   M(ALAKitSetOptionInt, "(JII)I")
-  M(ALAKitSetOptionStr, "(JI" STR ")I")
+  M(ALAKitSetOptionStr, "(JI" JSTRING ")I")
   M(alakit_status_init, "()J")
   M(alakit_status_free, "(J)V")
   M(alakit_status_value, "(J)I")
-  M(ALAKitGetLicStorePath, "(JI)" STR)
-  M(ALAKitGetLicense, "(JI" STR "J)" STR)
-  M(ALAKitStoreLicense, "(JI" STR STR "I)I")
-  M(ALAKitDeactivateLicense, "(JI" STR ")I")
-  M(ALAKitAutoActivateLicense, "(JI" STR "I)" STR)
+  M(ALAKitGetLicStorePath, "(JI)" JSTRING)
+  M(ALAKitGetLicense, "(JI" JSTRING "J)" JSTRING)
+  M(ALAKitStoreLicense, "(JI" JSTRING JSTRING "I)I")
+  M(ALAKitDeactivateLicense, "(JI" JSTRING ")I")
+  M(ALAKitAutoActivateLicense, "(JI" JSTRING "I)" JSTRING)
   M(ALAKitListActivatedLicenses, "(J)J")
-  M(ALAKitManualActivateLicense, "(JI" STR "JI)" STR)
+  M(ALAKitManualActivateLicense, "(JI" JSTRING "JI)" JSTRING)
   M(ALAKitPing, "(J)I")
   M(ALAKitSSORequest, "(J)J")
   M(ALAKitSSOPoll, "(JJ)I")
   M(testConnectionHelper, "(JI)I")
   M(delete_ALAKitLicense, "(J)V")
-  M(ALAKitLicense_store_get, "(J" LIC ")I")
-  M(ALAKitLicense_license_id_get, "(J" LIC ")I")
-  M(ALAKitLicense_activation_key_get, "(J" LIC ")" STR)
-  M(ALAKitLicense_state_get, "(J" LIC ")I")
-  M(ALAKitLicense_heartbeat_return_get, "(J" LIC ")I")
-  M(ALAKitLicense_offline_days_get, "(J" LIC ")I")
-  M(ALAKitLicense_offline_remaining_get, "(J" LIC ")I")
-  M(ALAKitLicense_last_heartbeat_get, "(J" LIC ")J")
-  M(ALAKitLicense_error_string_get, "(J" LIC ")" STR)
-  M(ALAKitLicense_next_get, "(J" LIC ")J")
-  M(ALAKit_SSO_message_get, "(J" SSO ")" STR)
-  M(ALAKit_SSO_sso_error_get, "(J" SSO ")" STR)
-  M(ALAKit_SSO_verification_full_url_get, "(J" SSO ")" STR)
-  M(ALAKit_SSO_verification_base_url_get, "(J" SSO ")" STR)
-  M(ALAKit_SSO_poll_interval_get, "(J" SSO ")I")
-  M(ALAKit_SSO_request_expiry_seconds_get, "(J" SSO ")I")
-  M(ALAKit_SSO_device_code_get, "(J" SSO ")" STR)
-  M(ALAKit_SSO_user_code_get, "(J" SSO ")" STR)
-  M(ALAKit_SSO_auth_code_get, "(J" SSO ")" STR)
-  M(ALAKit_SSO_refresh_token_get, "(J" SSO ")" STR)
-  M(ALAKit_SSO_access_token_get, "(J" SSO ")" STR)
-  M(ALAKit_SSO_access_token_expiry_seconds_get, "(J" SSO ")I")
+  LICENSE_ACCESSORS(LIC_ENTRY)
+  SSO_ACCESSORS(SSO_ENTRY)
 };
 
 static int register_class(JNIEnv *env, jclass classClass, jmethodID forName, jobject loader,
