@@ -169,6 +169,13 @@ static char *jdup(JNIEnv *env, jstring s)
   return copy;
 }
 
+/* replaces a kept string with a copy of a Java string */
+static void set_jstr(JNIEnv *env, char **field, jstring value)
+{
+  free(*field);
+  *field = jdup(env, value);
+}
+
 /* a fresh Java string; no value is "" */
 static jstring jstr(JNIEnv *env, const char *s)
 {
@@ -774,20 +781,11 @@ static jint JNICALL NetlibToCSetUHDOverride(JNIEnv *env, jclass cls, jlong p, js
   if (h == NULL)
     return ALM_BAD_PARAM;
   if (user != NULL)
-  {
-    free(h->uhd_user);
-    h->uhd_user = jdup(env, user);
-  }
+    set_jstr(env, &h->uhd_user, user);
   if (host != NULL)
-  {
-    free(h->uhd_host);
-    h->uhd_host = jdup(env, host);
-  }
+    set_jstr(env, &h->uhd_host, host);
   if (display != NULL)
-  {
-    free(h->uhd_display);
-    h->uhd_display = jdup(env, display);
-  }
+    set_jstr(env, &h->uhd_display, display);
   return ALM_SUCCESS;
 }
 
@@ -933,8 +931,7 @@ static jlong JNICALL NetlibToCGetTrialInfo(JNIEnv *env, jclass cls, jlong p)
   { return p == 0 ? NULL : jstr(env, ((type *) (intptr_t) p)->field); }
 #define STR_SET(fn, type, field) \
   static void JNICALL fn(JNIEnv *env, jclass cls, jlong p, jobject self, jstring value) \
-  { if (p != 0) { free(((type *) (intptr_t) p)->field); \
-      ((type *) (intptr_t) p)->field = jdup(env, value); } }
+  { if (p != 0) set_jstr(env, &((type *) (intptr_t) p)->field, value); }
 /* each row X(kind, Java name, struct, field) of an *_ACCESSORS list gives one accessor */
 #define ACCESSOR(kind, fn, type, field) kind##_GET(fn, type, field)
 
@@ -1162,8 +1159,7 @@ static jint JNICALL ALAKitSetProxyEntStr(JNIEnv *env, jclass cls, jlong p, jint 
   default:
     return ak_error(k, ALAKIT_BAD_PARAM, "proxy entry %d takes no string", entry);
   }
-  free(*field);
-  *field = jdup(env, value);
+  set_jstr(env, field, value);
   return ALAKIT_SUCCESS;
 }
 
