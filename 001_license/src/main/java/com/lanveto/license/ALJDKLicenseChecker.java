@@ -74,11 +74,12 @@ public class ALJDKLicenseChecker extends Thread
    */
   protected synchronized void fireEvent(int nErrCode)
   {
-    // Holding the lock shared with add and remove keeps the list fixed while iterating. A listener
-    // that throws stops the remaining ones from being notified.
-    for (int nIndex = 0; nIndex < m_vectListeners.size(); nIndex++)
+    // Iterates over a copy, so a listener that removes itself while being notified does not make
+    // the next one be skipped. A listener that throws stops the remaining ones from being notified.
+    ALJDKLicenseEventListener[] listeners = m_vectListeners.toArray(new ALJDKLicenseEventListener[0]);
+    for (int nIndex = 0; nIndex < listeners.length; nIndex++)
     {
-      ALJDKLicenseEventListener jdkEL = m_vectListeners.get(nIndex);
+      ALJDKLicenseEventListener jdkEL = listeners[nIndex];
       jdkEL.onServerExit(nErrCode);
     }
   }

@@ -89,7 +89,17 @@ public class CheckoutTest
 		List<Integer> second = Collections.synchronizedList(new ArrayList<Integer>());
 		List<Integer> removed = Collections.synchronizedList(new ArrayList<Integer>());
 		CountDownLatch reported = new CountDownLatch(2);
-		m_jdk.addALJDKEventListener(code -> { first.add(code); reported.countDown(); });
+		// The first listener removes itself when told, as a one-shot listener would; the second
+		// must still hear of the exit.
+		m_jdk.addALJDKEventListener(new ALJDKLicenseEventListener()
+		{
+			public void onServerExit(int code)
+			{
+				first.add(code);
+				m_jdk.removeALJDKEventListener(this);
+				reported.countDown();
+			}
+		});
 		m_jdk.addALJDKEventListener(code -> { second.add(code); reported.countDown(); });
 		ALJDKLicenseEventListener gone = code -> removed.add(code);
 		m_jdk.addALJDKEventListener(gone);
