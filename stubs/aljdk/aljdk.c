@@ -738,16 +738,10 @@ static jint JNICALL NetlibToCMsgServer(JNIEnv *env, jclass cls, jlong p, jint ty
     jlong hhwuCallback)
 {
   Netlib *h = (Netlib *) (intptr_t) p;
-  char *msg;
   if (h == NULL)
     return ALM_BAD_PARAM;
-  msg = jdup(env, jmsg);
-  if (empty(msg))
-  {
-    free(msg);
+  if (jmsg == NULL || (*env)->GetStringUTFLength(env, jmsg) == 0)
     return nl_error(h, ALM_BAD_PARAM, "empty message of type %d", type);
-  }
-  free(msg);
   switch (type)
   {
   case ALM_MSG_GEN: case ALM_MSG_UP: case ALM_MSG_TTF: case ALM_MSG_CT:
