@@ -5,9 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import org.junit.jupiter.api.Test;
 
 /**
- * What 002_license adds: name overrides, trial info and sign-in by device code.
+ * Name overrides, trial info and sign-in by device code.
  */
-public class SecondPartTest
+public class OverridesTrialsAndSignInTest
 {
 	@Test
 	public void nameOverridesBecomeTheHostIDs() throws Exception
