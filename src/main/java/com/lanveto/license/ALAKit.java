@@ -605,9 +605,7 @@ public class ALAKit
   {
     ArrayList<ALAKitLicense> retVal = new ArrayList<ALAKitLicense>();
     // walk the raw native license list, freeing each node once it has been copied
-    long ptr = 0L;
-    ptr = ALAKitListActivatedLicenses( alakitHandle );
-    long head = ptr;
+    long ptr = ALAKitListActivatedLicenses( alakitHandle );
     while( ptr != 0L )
     {
       ALAKitLicense curLic = new ALAKitLicense();

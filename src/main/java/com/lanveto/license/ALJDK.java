@@ -433,7 +433,6 @@ public class ALJDK
 		// them.
 		long almStatusPtr = alm_status_init();
 		long attributesPtr = NetlibToCAttrInit();
-		int setAttrStatus = 0;
 		try{
 			javaSetAttr(attributesPtr, ALJDK.ALM_ATTR_OPT_EXIT_ON_DLL_INIT_FAILURE_get(), "exitOnFail", initAttributes.exitOnFail() ? 1 : 0);
 			javaSetAttr(attributesPtr, ALJDK.ALM_ATTR_OPT_ALAS_CO_REQUIRE_FIRST_RUN_CHECK_get(), "requireFirstRunCheck", initAttributes.requireFirstRunCheckForALAS() ? 1 : 0);
@@ -821,8 +820,7 @@ public class ALJDK
 	public ALMHostID[] getHostIDs()
 	{
 		ArrayList<ALMHostID> retVal = new ArrayList<ALMHostID>();
-		long hostid_head = NetlibToCGetHostids(netLibToCHandle);				
-		long cur_hostid = hostid_head;		
+		long cur_hostid = NetlibToCGetHostids(netLibToCHandle);
 		while(cur_hostid != 0)
 		{
 			ALMHostID curHostID = new ALMHostID();
